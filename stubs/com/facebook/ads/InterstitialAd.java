@@ -15,6 +15,7 @@ import android.widget.TextView;
 public class InterstitialAd implements Ad {
     private static final long LOAD_MILLIS = 1000;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private final String placementId;
     private InterstitialAdListener listener;
@@ -30,7 +31,7 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (placementId == null || placementId.isEmpty()) {
@@ -41,6 +42,11 @@ public class InterstitialAd implements Ad {
                 listener.onAdLoaded(InterstitialAd.this);
             }
         }, LOAD_MILLIS);
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        loaded = false;
     }
 
     public boolean isAdLoaded() {

@@ -155,8 +155,8 @@ public class Splash extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart runs on every return to the foreground, so a new interstitial is created and
-        // loaded each time.
+        // onStart runs on every return to the foreground, so the previous interstitial is destroyed
+        // and a new one is created and loaded each time.
         if (isShowAdAtSplash) {
             disFullScreenAd();
         }
@@ -228,6 +228,10 @@ public class Splash extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         isNextActvityCalled = true;
+        if (interstitial != null) {
+            interstitial.destroy();
+        }
+        mHandler.getLooper().quit();
     }
 
     private void disFullScreenAd() {
@@ -237,6 +241,9 @@ public class Splash extends Activity {
             // every start while not subscribed.
             int count = myApplication.getSharedPreferences().getInt("isShowFulScreenAd", 2);
             if (!IsSubscriptionDone && count > 1) {
+                if (interstitial != null) {
+                    interstitial.destroy();
+                }
                 interstitial = new InterstitialAd(this, adUnitFscreen);
                 interstitial.setAdListener(new InterstitialAdListener() {
                     @Override

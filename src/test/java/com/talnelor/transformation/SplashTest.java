@@ -110,9 +110,20 @@ public class SplashTest {
 
     @Test
     public void adOnStartLoadsUnlessCountingUpOrSubscribed() throws Exception {
-        Splash splash = launch().get();
+        ActivityController<Splash> controller = launch();
+        Splash splash = controller.get();
+        InterstitialAd first = (InterstitialAd) field(splash, "interstitial");
+        controller.stop().restart();
+        InterstitialAd second = (InterstitialAd) field(splash, "interstitial");
         advance(splash, 1100);
-        assertTrue(((InterstitialAd) field(splash, "interstitial")).isAdLoaded());
+        assertFalse(first.isAdLoaded());
+        assertTrue(second.isAdLoaded());
+
+        Thread handlerThread = ((Handler) field(splash, "mHandler")).getLooper().getThread();
+        controller.pause().stop().destroy();
+        assertFalse(second.isAdLoaded());
+        handlerThread.join(1000);
+        assertFalse(handlerThread.isAlive());
 
         preferences().edit().putInt("isShowFulScreenAd", 0).commit();
         assertNull(field(launch().get(), "interstitial"));
