@@ -26,7 +26,7 @@ public class Splash extends Activity {
     private String top_title = "Osho Says";
     private String dataBaseName = "transformation";
     private boolean isHasCategory = false;
-    private final String getAbout_master = "For years Osho has spoken to a worldwide audience on timeless issues such as meditation, freedom, love, happiness, and enlightenment.";
+    private final String about_master = "For years Osho has spoken to a worldwide audience on timeless issues such as meditation, freedom, love, happiness, and enlightenment.";
     private String rate_googlePLay_msg = "Rate Spiritual Transformation Daily now on Google Play Store.";
     private String share_msg = "Share Spiritual Transformation Daily with your fellow devotees!";
     private int[] masterImageAray = new int[]{R.drawable.daily1, R.drawable.daily2, R.drawable.daily3, R.drawable.daily4, R.drawable.daily5, R.drawable.daily6, R.drawable.daily7};
@@ -101,7 +101,7 @@ public class Splash extends Activity {
                             myApplication.setAdUnitId(splash.adUnitId);
                             myApplication.setInterstitalAdsId(splash.adUnitFscreen);
                             myApplication.setMastername(splash.MasterName);
-                            myApplication.setAbout_master(splash.getAbout_master);
+                            myApplication.setAbout_master(splash.about_master);
                             myApplication.setApp_icon(splash.app_icon);
                             myApplication.setTop_title(splash.top_title);
                             myApplication.setHasCategory(splash.isHasCategory);
